@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tools.apps.call.blacklist.callblocker.R;
-import com.tools.apps.call.blacklist.callblocker.SettingBlock;
 import com.tools.apps.call.blacklist.callblocker.block.MainActivity;
+import com.tools.apps.call.blacklist.callblocker.block.SettingsActivity;
 
 public class BlockFragment extends Fragment {
 
@@ -30,7 +30,7 @@ public class BlockFragment extends Fragment {
     private ImageView rotateImage;
     private Ringtone ringtone;
 
-    private abp interstitialAd;
+    private FullScreenAd interstitialAd;
 
     public BlockFragment() {
 
@@ -43,13 +43,13 @@ public class BlockFragment extends Fragment {
      */
     public void loadAd() {
 
-        interstitialAd = new abp(getActivity());
+        interstitialAd = new FullScreenAd(getActivity());
 
-        interstitialAd.a(CallType.adUnitId);
+        interstitialAd.setAdUnitId(CallType.adUnitId);
 
-        interstitialAd.a(new abk.a().a());
+        interstitialAd.loadAd(new AdRequestSpec.Builder().build());
 
-        interstitialAd.a(new abi() {
+        interstitialAd.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
 
@@ -76,7 +76,7 @@ public class BlockFragment extends Fragment {
 
                 // Requests the next ad as soon as one closes, so a later click can show it without
                 // waiting.
-                interstitialAd.a(new abk.a().a());
+                interstitialAd.loadAd(new AdRequestSpec.Builder().build());
 
             }
 
@@ -140,16 +140,16 @@ public class BlockFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // MainActivity reads CallType.selectedTab to pick its opening tab: 0 here, 2 for
-                // history below.
-                CallType.selectedTab = 0;
+                // MainActivity reads CallType.currentType to pick its mode: 0 here, 2 for history
+                // below.
+                CallType.currentType = 0;
                 // The activity starts before the ad check, so navigation happens whether or not an
                 // ad is ready.
                 startActivity(new Intent(getActivity(), MainActivity.class));
 
 
-                if (interstitialAd.a_3() && interstitialAd != null) {
-                    interstitialAd.a();
+                if (interstitialAd.isLoaded() && interstitialAd != null) {
+                    interstitialAd.show();
                 }
 
             }
@@ -160,7 +160,7 @@ public class BlockFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                CallType.selectedTab = 2;
+                CallType.currentType = 2;
                 startActivity(new Intent(getActivity(), MainActivity.class));
             }
         });
@@ -171,11 +171,11 @@ public class BlockFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Settings opens without changing CallType.selectedTab.
-                startActivity(new Intent(getActivity(), SettingBlock.class));
+                // Settings opens without changing CallType.currentType.
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
 
-                if (interstitialAd.a_3() && interstitialAd != null) {
-                    interstitialAd.a();
+                if (interstitialAd.isLoaded() && interstitialAd != null) {
+                    interstitialAd.show();
                 }
 
             }

@@ -89,14 +89,17 @@ public class CallRecord implements Parcelable, Comparable{
 
 
     /**
-     * Writes only number, type and label, in that order.
+     * Writes the six strings in the order the Parcel constructor reads them.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
+        dest.writeString(name);
+        dest.writeString(contactId);
         dest.writeString(number);
         dest.writeString(type);
         dest.writeString(label);
+        dest.writeString(duration);
 
     }
 

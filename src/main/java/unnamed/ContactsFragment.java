@@ -45,7 +45,7 @@ public class ContactsFragment extends Fragment {
     public static List<Contact> contacts;
     private FastScroller fastScroller;
 
-    private abp interstitialAd;
+    private FullScreenAd interstitialAd;
 
 
     private void setupItemClicks() {
@@ -67,8 +67,8 @@ public class ContactsFragment extends Fragment {
 
                 // The contact view starts before the ad check, so the ad shows over it only when
                 // one is loaded.
-                if (interstitialAd.a_3() && interstitialAd != null) {
-                    interstitialAd.a();
+                if (interstitialAd.isLoaded() && interstitialAd != null) {
+                    interstitialAd.show();
                 }
 
             }
@@ -80,13 +80,13 @@ public class ContactsFragment extends Fragment {
     public void loadAd() {
 
         // Made from getActivity(), so it needs the fragment attached when the view is created.
-        interstitialAd = new abp(getActivity());
+        interstitialAd = new FullScreenAd(getActivity());
 
-        interstitialAd.a(CallType.adUnitId);
+        interstitialAd.setAdUnitId(CallType.adUnitId);
 
-        interstitialAd.a(new abk.a().a());
+        interstitialAd.loadAd(new AdRequestSpec.Builder().build());
 
-        interstitialAd.a(new abi() {
+        interstitialAd.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
 
@@ -113,7 +113,7 @@ public class ContactsFragment extends Fragment {
 
                 // Requests the next ad as soon as one closes, so a later click can show it without
                 // waiting.
-                interstitialAd.a(new abk.a().a());
+                interstitialAd.loadAd(new AdRequestSpec.Builder().build());
 
             }
 
@@ -195,7 +195,7 @@ public class ContactsFragment extends Fragment {
 
                                                     // Asks the contacts app to finish after saving so
                                                     // control comes back here with a result.
-                                                    intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+                                                    intent.putExtra("finishActivityOnSaveCompleted", true);
                                                     startActivityForResult(intent, requestCode);
                                                 }
 

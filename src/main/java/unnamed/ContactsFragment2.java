@@ -102,6 +102,7 @@ public class ContactsFragment2 extends Fragment implements BlockContactsContract
 
 	@Override
 	public void onBlockStateChanged() {
+		recyclerView.getAdapter().notifyDataSetChanged();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class IncomingCallsFragment extends Fragment {
 
         // Sets the shared filter to 3 when the view is created; whichever history tab was created
         // last decides its value.
-        CallType.callTypeFilter = 3;
+        CallType.currentType = 3;
         recyclerView = (RecyclerView) view.findViewById(R.id.list_history);
 
         //Attach a Layout Manager for adapter

@@ -59,7 +59,7 @@ public class MissedCallsFragment extends Fragment {
 
         // Sets the shared filter to 4 when the view is created; whichever history tab was created
         // last decides its value.
-        CallType.callTypeFilter = 4;
+        CallType.currentType = 4;
         recyclerView = (RecyclerView) view.findViewById(R.id.list_history);
 
         //Attach a Layout Manager for adapter

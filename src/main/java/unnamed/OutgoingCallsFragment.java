@@ -61,7 +61,7 @@ public class OutgoingCallsFragment extends Fragment {
 
         // Sets the shared filter to 2 when the view is created; whichever history tab was created
         // last decides its value.
-        CallType.callTypeFilter = 2;
+        CallType.currentType = 2;
         recyclerView = (RecyclerView) view.findViewById(R.id.list_history);
 
         //Attach a Layout Manager for adapter

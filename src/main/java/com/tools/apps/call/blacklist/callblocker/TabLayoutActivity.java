@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,6 +30,8 @@ import android.widget.Toast;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.tools.apps.call.blacklist.callblocker.block.MainActivity;
+import com.tools.apps.call.blacklist.callblocker.block.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,13 +47,12 @@ import unnamed.ContactsFragment;
 import unnamed.FavouriteFragment;
 import unnamed.CallType;
 import unnamed.CallLogFragment;
-import unnamed.CompatActivity;
 
 /**
  * Hosts four pager tabs (contacts, call log, favourites, block) and shows banner and interstitial
  * ads when the device is online.
  */
-public class TabLayoutActivity extends CompatActivity {
+public class TabLayoutActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private MaterialSearchView searchView;
@@ -347,7 +349,7 @@ public class TabLayoutActivity extends CompatActivity {
                     }
                 }
 
-                ContactsFragment.adapter.setContacts(newContacts);
+                ContactsFragment.adapter.replaceAll(newContacts);
                 // The view returns to the top so the first match is visible after the list
                 // shrinks.
                 ContactsFragment.recyclerView.scrollToPosition(0);
@@ -385,14 +387,15 @@ public class TabLayoutActivity extends CompatActivity {
                 intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
                 // The contacts app returns here once the contact is saved instead of staying open,
                 // so onActivityResult receives the result.
-                intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+                intent.putExtra("finishActivityOnSaveCompleted", true);
                 startActivityForResult(intent, contactRequestCode);
                 break;
 
             case R.id.nav_history:
                 // The target activity starts first; the interstitial then shows on top of it when
                 // one is ready.
-                Intent intent2 = new Intent(getApplicationContext(), HistoryActivity.class);
+                CallType.currentType = 2;
+                Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent2);
                 if(interstitialAd.isLoaded()) {
                     if (interstitialAd != null) {
@@ -404,7 +407,7 @@ public class TabLayoutActivity extends CompatActivity {
                 break;
 
             case R.id.menu_settings:
-                Intent intent1 = new Intent(getApplicationContext(), SettingActivity.class);
+                Intent intent1 = new Intent(getApplicationContext(), SettingsActivity.class);
                 startActivity(intent1);
                 if(interstitialAd.isLoaded()) {
                     if (interstitialAd != null) {

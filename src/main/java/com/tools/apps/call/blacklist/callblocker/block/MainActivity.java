@@ -14,6 +14,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -32,14 +34,12 @@ import unnamed.PresenterStore;
 import unnamed.MainContract;
 import unnamed.MainPresenter;
 import unnamed.BlacklistModel;
-import unnamed.CompatAlertDialog;
-import unnamed.CompatActivity;
 
 /**
  * Blacklist screen using the MVP pattern. The presenter is kept in a fragment-backed store so it
  * survives configuration changes.
  */
-public class MainActivity extends CompatActivity
+public class MainActivity extends AppCompatActivity
         implements MainContract.MainView {
 
     private MainContract.Presenter presenter;
@@ -84,7 +84,7 @@ public class MainActivity extends CompatActivity
             @Override
             public void onClick(View v) {
                 showFragment(new ContactsFragment2());
-                ((FloatingActionMenu) findViewById(R.id.fab)).c(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
         numberFab.setOnClickListener(new android.view.View.OnClickListener() {
@@ -94,7 +94,7 @@ public class MainActivity extends CompatActivity
                 // The dialog is shown through the presenter's static view reference rather than
                 // this activity directly.
                 MainPresenter.viewRef.get().showDialog(d);
-                ((FloatingActionMenu) findViewById(R.id.fab)).c(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
         // The blacklist fragment is the initial content of the frame.
@@ -116,8 +116,8 @@ public class MainActivity extends CompatActivity
             // call the other.
             p.setModel(m);
             presenter = p;
-            store.putPresenter(p);
-            store.putModel(m);
+            store.add(p);
+            store.add(m);
         } else {
             presenter = (MainContract.Presenter) store.get(
                     MainPresenter.class.getName());
@@ -132,7 +132,7 @@ public class MainActivity extends CompatActivity
     private Dialog createFillContactDialog() {
         View v = LayoutInflater.from(MainPresenter.viewRef.get().getContext())
                 .inflate(R.layout.dialog_fill_contact, null);
-        CompatAlertDialog dialog = new CompatAlertDialog.Builder(MainPresenter.viewRef.get().getContext()).setView(v).create();
+        AlertDialog dialog = new AlertDialog.Builder(MainPresenter.viewRef.get().getContext()).setView(v).create();
         v.findViewById(R.id.btn_cancel)
                 .setOnClickListener(new MainPresenter.CancelClickListener(dialog));
         v.findViewById(R.id.btn_ok)

@@ -67,12 +67,12 @@ public class ReceiverofBlockcalls extends BroadcastReceiver {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // The first branch needs the "blacklist" setting (default on), a "Blacklist" entry and an
         // equivalent number per PhoneNumberUtils. The second needs "unknown" (default off) and
-        // does not depend on the entry.
+        // a number that is not a contact; it does not depend on the entry.
         return (sp.getBoolean("blacklist", true)&&
                 contact.callType.equals("Blacklist")&&
                 PhoneNumberUtils.compare(contact.contactNumber, incomingNumber))||
                 (sp.getBoolean("unknown",false)&&
-                        isContactNumber(context, incomingNumber));
+                        !isContactNumber(context, incomingNumber));
     }
 
     private boolean isContactNumber(Context context, String number) {
