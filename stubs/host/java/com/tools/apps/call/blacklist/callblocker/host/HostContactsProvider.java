@@ -4,6 +4,7 @@
 package com.tools.apps.call.blacklist.callblocker.host;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
@@ -19,6 +20,8 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 public class HostContactsProvider extends ContentProvider {
@@ -33,6 +36,31 @@ public class HostContactsProvider extends ContentProvider {
     }
 
     private SQLiteOpenHelper helper;
+
+    /** Registers the stand-in for both authorities, empty, as the start and the tests need it. */
+    public static ContentResolver install() {
+        Robolectric.setupContentProvider(HostContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(HostContactsProvider.class, CallLog.AUTHORITY);
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** A contact with one phone number (or none, when number is null). */
+    public static Uri addContact(ContentResolver cr, String name, String number, boolean starred) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        values.put(ContactsContract.Contacts.STARRED, starred ? 1 : 0);
+        return cr.insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    /** A call of the given CallLog.Calls type. */
+    public static void addCall(ContentResolver cr, String number, int type, int duration) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DURATION, duration);
+        cr.insert(CallLog.Calls.CONTENT_URI, values);
+    }
 
     @Override
     public boolean onCreate() {

@@ -5,11 +5,9 @@ package com.tools.apps.call.blacklist.callblocker.host;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -30,32 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private static void contact(ContentResolver cr, String name, String number, int starred) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-        values.put(ContactsContract.Contacts.STARRED, starred);
-        cr.insert(ContactsContract.Contacts.CONTENT_URI, values);
-    }
-
-    private static void call(ContentResolver cr, String number, int type, int duration) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        values.put(CallLog.Calls.TYPE, type);
-        values.put(CallLog.Calls.DURATION, duration);
-        cr.insert(CallLog.Calls.CONTENT_URI, values);
-    }
-
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(HostContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(HostContactsProvider.class, CallLog.AUTHORITY);
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        contact(cr, "zoe Walker", "+1 555 0107", 0);
-        contact(cr, "Anna Berg", "+1 555 0101", 1);
-        contact(cr, "Mark Olsen", "+1 555 0104", 0);
-        call(cr, "+1 555 0104", CallLog.Calls.INCOMING_TYPE, 3);
-        call(cr, "+1 555 0199", CallLog.Calls.MISSED_TYPE, 0);
+        ContentResolver cr = HostContactsProvider.install();
+        HostContactsProvider.addContact(cr, "zoe Walker", "+1 555 0107", false);
+        HostContactsProvider.addContact(cr, "Anna Berg", "+1 555 0101", true);
+        HostContactsProvider.addContact(cr, "Mark Olsen", "+1 555 0104", false);
+        HostContactsProvider.addCall(cr, "+1 555 0104", CallLog.Calls.INCOMING_TYPE, 3);
+        HostContactsProvider.addCall(cr, "+1 555 0199", CallLog.Calls.MISSED_TYPE, 0);
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
