@@ -203,6 +203,8 @@ public class TabLayoutActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Hands fragments' results on to them (ContactsFragment's add-contact request).
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results from the insert-contact intent started in onOptionsItemSelected are handled
         // here.
         if(requestCode == contactRequestCode){
