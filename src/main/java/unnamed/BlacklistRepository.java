@@ -49,8 +49,7 @@ public class BlacklistRepository {
     }
 
     /**
-     * Rows that fail to map are logged and skipped, not failing the whole load; the cursor is
-     * never closed.
+     * Rows that fail to map are logged and skipped, not failing the whole load.
      */
     public ArrayList<BlockedContact> loadAll() {
         final SQLiteDatabase db = getReadableDb();
@@ -70,6 +69,7 @@ public class BlacklistRepository {
                 e.printStackTrace();
             }
         }
+        cursor.close();
         return contacts;
     }
 }

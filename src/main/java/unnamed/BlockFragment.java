@@ -182,4 +182,13 @@ public class BlockFragment extends Fragment {
         });
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view resolves a new Ringtone, so this one is stopped while it can still be.
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+    }
 }

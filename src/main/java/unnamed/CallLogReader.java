@@ -67,8 +67,10 @@ public class CallLogReader {
             } while (cursor.moveToNext());
         }
 
-        // Runs even when the query returned null, which throws here.
-        cursor.close();
+        // The query returns null when the provider is unavailable; the list then stays empty.
+        if (cursor != null) {
+            cursor.close();
+        }
         List<Contact> contacts = new ArrayList<Contact>(set);
         return contacts;
     }
@@ -129,7 +131,9 @@ public class CallLogReader {
             } while (cursor.moveToNext());
         }
 
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         List<CallRecord> callRecords = new ArrayList<CallRecord>(set);
         return callRecords;
     }
@@ -153,7 +157,9 @@ public class CallLogReader {
             } while (cursor.moveToNext());
         }
 
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         List<CallRecord> callRecords = new ArrayList<CallRecord>(set);
         return callRecords;
     }
@@ -176,7 +182,9 @@ public class CallLogReader {
             } while (cursor.moveToNext());
         }
 
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         List<CallRecord> callRecords = new ArrayList<CallRecord>(set);
         return callRecords;
     }
@@ -199,7 +207,9 @@ public class CallLogReader {
             } while (cursor.moveToNext());
         }
 
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         List<CallRecord> callRecords = new ArrayList<CallRecord>(set);
         return callRecords;
     }

@@ -85,7 +85,7 @@ public class Contact implements Parcelable, Comparable {
 
         dest.writeString(this.id);
         dest.writeString(this.name);
-        // A missing photo is written as an empty string rather than null.
-        dest.writeString((this.photoUri != null ? this.photoUri.toString() : ""));
+        // A missing photo is written as null, so it reads back as no photo.
+        dest.writeString((this.photoUri != null ? this.photoUri.toString() : null));
     }
 }

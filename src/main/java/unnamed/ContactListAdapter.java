@@ -187,8 +187,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Each bind starts a photo load; a recycled holder can receive a bitmap loaded for an earlier
-     * position.
+     * Each bind starts a photo load; the holder's thumbnail is tagged with the photo it now shows,
+     * so a load finishing after the holder was rebound is dropped.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
@@ -220,16 +220,22 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.thumbnailView.setImageBitmap(photoBitmap);
                 }
 
+                private Uri photoUri;
+
                 @Override
                 protected Bitmap doInBackground(Uri... params) {
+                    photoUri = params[0];
                     return loadBitmap(params);
                 }
 
                 @Override
                 protected void onPostExecute(Bitmap aVoid) {
-                    showBitmap(aVoid);
+                    if (photoUri.equals(viewHolder.thumbnailView.getTag())) {
+                        showBitmap(aVoid);
+                    }
                 }
             }
+            viewHolder.thumbnailView.setTag(contacts.get(i).getPhotoUri());
             new DownloadBitmap().execute(contacts.get(i).getPhotoUri());
             // Also sets the URI synchronously, so the image is shown before the background load
             // completes.
@@ -237,6 +243,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else {
             viewHolder.letterView.setVisibility(View.VISIBLE);
+            viewHolder.thumbnailView.setTag(null);
 
             // The fallback circle gets a random opaque colour on every bind, so it changes on
             // scroll.

@@ -130,9 +130,22 @@ public class ContactsFragment2 extends Fragment implements BlockContactsContract
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Releases the cursor and sounds that onCreateView opened; both stay null without
+		// READ_CONTACTS.
+		if (recyclerView != null) {
+			((ContactsAdapter) recyclerView.getAdapter()).cursor.close();
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+	}
+
 	/**
-	 * The cursor is held for the adapter's lifetime and is never closed or requeried, so later
-	 * edits to contacts do not appear.
+	 * The cursor is held for the adapter's lifetime, closed when the view goes, and never
+	 * requeried, so later edits to contacts do not appear.
 	 */
 	public class ContactsAdapter extends RecyclerView.Adapter {
 

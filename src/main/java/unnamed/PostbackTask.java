@@ -11,7 +11,7 @@ public class PostbackTask extends BaseTask
     private final Map<String, String> params;
 
     private String etag;
-    private int retryCount;
+    private int retryCount = -1;
     private long delayMillis;
     private int timeout = -1;
 

@@ -20,6 +20,7 @@ import com.tools.apps.call.blacklist.callblocker.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -46,8 +47,7 @@ public class RecentCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         long id = 0;
 
         ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
-        // query may return null, in which case moveToFirst throws; the cursor is closed only on
-        // the no-photo path.
+        // query may return null, in which case moveToFirst throws.
         Cursor cursor = contentResolver.query(uri, new String[]{ContactsContract.Contacts._ID},
                 null, null, null);
 
@@ -61,8 +61,16 @@ public class RecentCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 InputStream photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, contactUri);
 
                 if (photoDataStream != null) {
-                    // Returns before closing the cursor or the photo stream.
-                    return BitmapFactory.decodeStream(photoDataStream);
+                    cursor.close();
+                    try {
+                        return BitmapFactory.decodeStream(photoDataStream);
+                    } finally {
+                        try {
+                            photoDataStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 } else {
                     photo = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(), R.drawable.contact_icon);
                     cursor.close();
@@ -72,6 +80,7 @@ public class RecentCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             photo = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(), R.drawable.contact_icon);
+            cursor.close();
         }
 
         return (photo);

@@ -9,10 +9,13 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.IRingtonePlayer;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
@@ -27,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -137,16 +141,20 @@ public class TabLayoutActivityTest {
         assertNull(next());
     }
 
-    @Test
-    public void contactsTabListsSortedUniqueContactsAndOpensAndAddsThem() {
-        HostContactsProvider.addContact(cr, "bob", "2", false);
-        HostContactsProvider.addContact(cr, "anna", "1", false);
-        HostContactsProvider.addContact(cr, "Anna", "3", false);
+    private void addCarlWithPhoto() {
         ContentValues photo = new ContentValues();
         photo.put("display_name", "Carl");
         photo.put("data1", "4");
         photo.put("data15", Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
         cr.insert(ContactsContract.Contacts.CONTENT_URI, photo);
+    }
+
+    @Test
+    public void contactsTabListsSortedUniqueContactsAndOpensAndAddsThem() {
+        HostContactsProvider.addContact(cr, "bob", "2", false);
+        HostContactsProvider.addContact(cr, "anna", "1", false);
+        HostContactsProvider.addContact(cr, "Anna", "3", false);
+        addCarlWithPhoto();
         start();
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("anna|A", "bob|B", "Carl|-"),
@@ -211,6 +219,32 @@ public class TabLayoutActivityTest {
         }
         tap((RecyclerView) a.findViewById(R.id.list_history), 1);
         assertEquals(Intent.ACTION_CALL + " tel:222", started());
+    }
+
+    public static class CountedCursors extends HostContactsProvider {
+        static final List<Cursor> opened = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Cursor c = super.query(uri, projection, selection, args, sort);
+            opened.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void callLogRowsCloseTheirContactLookups() {
+        CountedCursors.opened.clear();
+        Robolectric.setupContentProvider(CountedCursors.class, ContactsContract.AUTHORITY);
+        addCarlWithPhoto();
+        HostContactsProvider.addCall(cr, "4", Calls.INCOMING_TYPE, 1);
+        HostContactsProvider.addCall(cr, "5", Calls.INCOMING_TYPE, 1);
+        start();
+        page(1);
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.list_history)).getChildCount());
+        for (Cursor c : CountedCursors.opened) {
+            assertTrue(c.isClosed());
+        }
     }
 
     @Test
@@ -353,5 +387,21 @@ public class TabLayoutActivityTest {
         ContactListAdapter adapter = new ContactListAdapter(contacts("a", "b", "c", "d"), RuntimeEnvironment.getApplication());
         adapter.replaceAll(contacts("d", "e", "b"));
         assertEquals("deb", names(adapter));
+    }
+
+    @Test
+    public void photoLoadFinishingAfterRebindLeavesTheRowAlone() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        List<Contact> list = contacts("Carl", "Dan");
+        list.get(0).setPhotoUri(ContactsContract.Contacts.CONTENT_URI + "/1/photo");
+        ContactListAdapter adapter = new ContactListAdapter(list, RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        loads.forEach(Runnable::run);
+        idle();
+        ImageView thumbnail = row.itemView.findViewById(R.id.contact_thumbnail);
+        assertTrue(thumbnail.getDrawable() instanceof GradientDrawable);
     }
 }

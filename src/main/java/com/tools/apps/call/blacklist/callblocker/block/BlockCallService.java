@@ -30,11 +30,14 @@ public class BlockCallService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        callReceiver = new com.tools.apps.call.blacklist.callblocker.block.ReceiverofBlockcalls();
-        IntentFilter filters = new IntentFilter();
-        filters.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        filters.addAction(Intent.ACTION_BOOT_COMPLETED);
-        registerReceiver(callReceiver, filters);
+        // Registered once per service instance; a repeated start keeps the same receiver.
+        if (callReceiver == null) {
+            callReceiver = new com.tools.apps.call.blacklist.callblocker.block.ReceiverofBlockcalls();
+            IntentFilter filters = new IntentFilter();
+            filters.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            filters.addAction(Intent.ACTION_BOOT_COMPLETED);
+            registerReceiver(callReceiver, filters);
+        }
 
         // START_STICKY makes the system recreate the service after it is killed, which registers
         // the receiver again.

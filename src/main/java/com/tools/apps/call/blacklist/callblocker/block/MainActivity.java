@@ -20,6 +20,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.tools.apps.call.blacklist.callblocker.R;
@@ -187,24 +190,23 @@ public class MainActivity extends AppCompatActivity
         initPresenter();
         initFabMenu();
 
-        // Each missing permission is requested separately, with codes 94, 112 and 113.
+        // The missing permissions are requested together with code 94, as only one request can
+        // be pending at a time.
+        List<String> missing = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_CONTACTS},
-                    94);
+            missing.add(Manifest.permission.READ_CONTACTS);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_PHONE_STATE},
-                    112);
+            missing.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CALL_PHONE},
-                    113);
+            missing.add(Manifest.permission.CALL_PHONE);
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 94);
         }
         // Starts the service that registers the call receiver. Repeated starts reach
         // onStartCommand again.

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import unnamed.BlacklistRepository;
 import unnamed.BlockedContact;
@@ -26,7 +27,7 @@ public class ReceiverofBlockcalls extends BroadcastReceiver {
      * process.
      */
     public static long lastReceiveTime;
-    private void disconnectCall(Context context) {
+    private boolean disconnectCall(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // End the ringing call through the hidden ITelephony interface
@@ -34,6 +35,7 @@ public class ReceiverofBlockcalls extends BroadcastReceiver {
             getITelephony.setAccessible(true);
             Object telephony = getITelephony.invoke(telephonyManager);
             Class.forName(telephony.getClass().getName()).getDeclaredMethod("endCall").invoke(telephony);
+            return true;
         }  catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -43,16 +45,20 @@ public class ReceiverofBlockcalls extends BroadcastReceiver {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
+        return false;
     }
     private void checkBlocked(Context context, String incomingNumber) {
         Log.i("checkBlocked", System.currentTimeMillis() + "");
         BlacklistRepository repository = new BlacklistRepository(context);
+        ArrayList<BlockedContact> entries = repository.loadAll();
+        // The unknown-number rule is checked once, on a last entry of no name and type, so it
+        // also holds with an empty list and records no listed contact's name.
+        entries.add(new BlockedContact("", incomingNumber, 0, ""));
         // Stops at the first matching entry, so one call adds at most one history row and sends
-        // one broadcast.
-        for(BlockedContact contact: repository.loadAll()){
+        // one broadcast; a call that could not be ended is not recorded.
+        for(BlockedContact contact: entries){
             if(shouldBlock(context, contact, incomingNumber)){
-                disconnectCall(context);
-                if(repository.insertEntry(new BlockedContact(contact.contactName, incomingNumber, System.currentTimeMillis(),
+                if(disconnectCall(context) && repository.insertEntry(new BlockedContact(contact.contactName, incomingNumber, System.currentTimeMillis(),
                         "History"))>0){
                     // A broadcast is sent only when the insert returns a positive result, so open
                     // screens refresh just for stored entries.
@@ -66,12 +72,12 @@ public class ReceiverofBlockcalls extends BroadcastReceiver {
     private boolean shouldBlock(Context context, BlockedContact contact, String incomingNumber){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // The first branch needs the "blacklist" setting (default on), a "Blacklist" entry and an
-        // equivalent number per PhoneNumberUtils. The second needs "unknown" (default off) and
-        // a number that is not a contact; it does not depend on the entry.
+        // equivalent number per PhoneNumberUtils. The second needs the entry of no type that
+        // checkBlocked adds last, "unknown" (default off) and a number that is not a contact.
         return (sp.getBoolean("blacklist", true)&&
                 contact.callType.equals("Blacklist")&&
                 PhoneNumberUtils.compare(contact.contactNumber, incomingNumber))||
-                (sp.getBoolean("unknown",false)&&
+                (contact.callType.isEmpty()&&sp.getBoolean("unknown",false)&&
                         !isContactNumber(context, incomingNumber));
     }
 

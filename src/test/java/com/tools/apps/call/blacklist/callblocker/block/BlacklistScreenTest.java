@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -29,11 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import unnamed.BlacklistDbHelper;
+import unnamed.BlacklistFragment;
 import unnamed.BlacklistRepository;
 import unnamed.BlockedContact;
 import unnamed.CallType;
@@ -96,6 +105,8 @@ public class BlacklistScreenTest {
         assertEquals("Zed 111;", rows(a));
         assertEquals(BlockCallService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE)), new HashSet<>(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)));
 
         Dialog d = fill(a, "Amy", "333");
         d.findViewById(R.id.btn_cancel).performClick();
@@ -116,8 +127,20 @@ public class BlacklistScreenTest {
         assertTrue(a.isFinishing());
     }
 
+    @Implements(SoundPool.class)
+    public static class Sounds extends ShadowSoundPool {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     @Test
+    @Config(shadows = {HostTelephony.class, Sounds.class})
     public void contactsPickerTogglesEntry() {
+        Sounds.released = 0;
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         HostContactsProvider.addContact(cr, "Bob", "5550001", false);
         MainActivity a = open(0);
@@ -138,6 +161,12 @@ public class BlacklistScreenTest {
         assertEquals("Bob " + a.getString(R.string.toast_remove_from_blacklist), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_check, mark(rv));
         assertEquals(2, repo.loadAll().size());
+
+        Cursor contacts = ReflectionHelpers.getField(rv.getAdapter(), "cursor");
+        a.showFragment(new BlacklistFragment());
+        idle();
+        assertTrue(contacts.isClosed());
+        assertEquals(1, Sounds.released);
     }
 
     private static int mark(RecyclerView rv) {

@@ -108,7 +108,10 @@ public class CallBlockingTest {
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         assertTrue(unknown.isChecked());
         assertEquals(1, call("5559999"));
+        assertEquals("", repo.loadAll().get(1).contactName);
         assertEquals(1, call("5550200"));
+        repo.deleteWhere(null, null);
+        assertEquals(2, call("5559999"));
     }
 
     @Test
