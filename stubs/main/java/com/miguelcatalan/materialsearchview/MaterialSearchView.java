@@ -13,17 +13,17 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the MaterialSearchView library (not served by any registry): a hidden text field
- * that its toolbar menu item opens. Every change of the text reaches the listener's b(String), a
- * submit from the keyboard its a(String).
+ * that its toolbar menu item opens. Every change of the text reaches the listener's
+ * onQueryTextChange, a submit from the keyboard its onQueryTextSubmit.
  */
 public class MaterialSearchView extends FrameLayout {
 
     public interface OnQueryTextListener {
         /** The query was submitted. */
-        boolean a(String query);
+        boolean onQueryTextSubmit(String query);
 
         /** The query text changed. */
-        boolean b(String newText);
+        boolean onQueryTextChange(String newText);
     }
 
     private final EditText searchText;
@@ -43,7 +43,7 @@ public class MaterialSearchView extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (listener != null) {
-                    listener.b(s.toString());
+                    listener.onQueryTextChange(s.toString());
                 }
             }
 
@@ -54,7 +54,7 @@ public class MaterialSearchView extends FrameLayout {
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                return listener != null && listener.a(v.getText().toString());
+                return listener != null && listener.onQueryTextSubmit(v.getText().toString());
             }
         });
     }

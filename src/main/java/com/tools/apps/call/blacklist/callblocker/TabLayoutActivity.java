@@ -327,7 +327,7 @@ public class TabLayoutActivity extends AppCompatActivity {
         // contacts fragment must have created them before the user types.
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
                 ContactsFragment.adapter.getFilter().filter(newText);
 
@@ -336,7 +336,7 @@ public class TabLayoutActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 ContactsFragment.adapter.getFilter().filter(newText);
 
                 // Matching is a case-insensitive substring test on the name, so "ann" matches
