@@ -16,7 +16,7 @@ public class BlacklistModelImpl implements BlacklistContract.BlacklistModel {
 
 	@Override
 	public int countMatches(String selection) {
-		Cursor cursor = repository.query2("ContactList", new String[]{"_id"}, selection, null, null, null, null);
+		Cursor cursor = repository.query("ContactList", new String[]{"_id"}, selection, null, null, null, null);
 		try {
 			return cursor.getCount();
 		} finally {
@@ -31,7 +31,7 @@ public class BlacklistModelImpl implements BlacklistContract.BlacklistModel {
 	@Override
 	public Cursor queryAll() {
 		String type = CallType.currentType == 2 ? "History" : "Blacklist";
-		return repository.query2("ContactList", null, "Type = ?", new String[]{type}, null, null, "_id DESC");
+		return repository.query("ContactList", null, "Type = ?", new String[]{type}, null, null, "_id DESC");
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class BlacklistRepository {
         return getWritableDb().insert("ContactList", null, contact.toContentValues());
     }
 
-    public Cursor query2(String table, String[] columns,
+    public Cursor query(String table, String[] columns,
                          String selection, String[] selectionArgs,
                          String groupBy, String having, String orderBy) {
         return getReadableDb().query(table, columns, selection, selectionArgs,

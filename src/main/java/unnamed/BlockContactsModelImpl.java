@@ -25,7 +25,7 @@ public class BlockContactsModelImpl implements BlockContactsContract.BlockContac
 
 	@Override
 	public boolean isBlocked(String number) {
-		Cursor cursor = repository.query2("ContactList", new String[]{"_id"}, "Type = ? AND ContactNumber = ?",
+		Cursor cursor = repository.query("ContactList", new String[]{"_id"}, "Type = ? AND ContactNumber = ?",
 				new String[]{"Blacklist", number}, null, null, null);
 		try {
 			return cursor.getCount() > 0;
