@@ -229,9 +229,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                protected void onPostExecute(Bitmap aVoid) {
+                protected void onPostExecute(Bitmap photoBitmap) {
                     if (photoUri.equals(viewHolder.thumbnailView.getTag())) {
-                        showBitmap(aVoid);
+                        showBitmap(photoBitmap);
                     }
                 }
             }

@@ -170,11 +170,11 @@ public class FavouriteFragment extends Fragment {
             int color = colors[new Random().nextInt(colors.length)];
             convertView.setBackgroundColor(color);
             // A null or empty name throws here.
-            char innewalph=items.get(position).getName().charAt(0);
+            char firstLetter=items.get(position).getName().charAt(0);
             TextView txt = (TextView) convertView.findViewById(R.id.fav_image);
             TextView fav_number = (TextView) convertView.findViewById(R.id.fav_number);
             TextView fav_name = (TextView) convertView.findViewById(R.id.fav_name);
-            txt.setText(""+innewalph);
+            txt.setText(""+firstLetter);
              fav_name.setText(""+items.get(position).getName());
             fav_number.setText(""+items.get(position).getNumber());
             return convertView;

@@ -305,14 +305,14 @@ public class TabLayoutActivity extends AppCompatActivity {
 
 
 
-        FragmentListAdapter FragmentListAdapter = new FragmentListAdapter(getSupportFragmentManager());
-        FragmentListAdapter.addFragment(new ContactsFragment());
-        FragmentListAdapter.addFragment(new CallLogFragment());
-        FragmentListAdapter.addFragment(new FavouriteFragment());
-        FragmentListAdapter.addFragment(new BlockFragment());
+        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(getSupportFragmentManager());
+        fragmentListAdapter.addFragment(new ContactsFragment());
+        fragmentListAdapter.addFragment(new CallLogFragment());
+        fragmentListAdapter.addFragment(new FavouriteFragment());
+        fragmentListAdapter.addFragment(new BlockFragment());
 
 
-        viewPager.setAdapter(FragmentListAdapter);
+        viewPager.setAdapter(fragmentListAdapter);
         // The two listeners keep tabs and pages in sync in both directions: a swipe selects the
         // tab, and a tab tap moves the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -435,8 +435,8 @@ public class TabLayoutActivity extends AppCompatActivity {
                 if (grantResults.length > 0) {
 
                     boolean ReadContactsPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean WriteContactsPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean ReadCallLogAllowed = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean ReadCallLogAllowed = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean WriteContactsPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     boolean doPhoneCallAllowed = grantResults[3] == PackageManager.PERMISSION_GRANTED;
                     boolean doAccessSMSAllowed = grantResults[4] == PackageManager.PERMISSION_GRANTED;
                     boolean PhoneCallStatePermission=grantResults[5] == PackageManager.PERMISSION_GRANTED;
