@@ -7,9 +7,9 @@ public class FetchAdIdTask extends BaseTask
 {
     private final AdIdCallback callback;
 
-    public FetchAdIdTask(final CoreSdk context, final AdIdCallback callback)
+    public FetchAdIdTask(final CoreSdk sdk, final AdIdCallback callback)
     {
-        super( "TaskCollectAdvertisingId", context );
+        super( "TaskCollectAdvertisingId", sdk );
         this.callback = callback;
     }
 

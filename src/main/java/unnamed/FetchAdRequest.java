@@ -6,9 +6,9 @@ class FetchAdRequest extends NetworkRequestTask<JSONObject>
 {
     final AdFetchTask owner;
 
-    FetchAdRequest(final AdFetchTask owner, final String httpMethod, final JSONObject requestBody, final String taskName, final CoreSdk context)
+    FetchAdRequest(final AdFetchTask owner, final String httpMethod, final JSONObject requestBody, final String taskName, final CoreSdk sdk)
     {
-        super( httpMethod, requestBody, taskName, context );
+        super( httpMethod, requestBody, taskName, sdk );
         this.owner = owner;
     }
 

@@ -12,10 +12,10 @@ class NativeAdFetchTask extends AdFetchTask
     private final int slotCount;
     private final NativeAdLoadListener listener;
 
-    public NativeAdFetchTask(final String zoneId, final int slotCount, final CoreSdk context, final NativeAdLoadListener listener)
+    public NativeAdFetchTask(final String zoneId, final int slotCount, final CoreSdk sdk, final NativeAdLoadListener listener)
     {
         // The second constructor argument is passed as null for native ads.
-        super( AdZone.fromId( zoneId, context ), null, context );
+        super( AdZone.fromId( zoneId, sdk ), null, sdk );
         this.slotCount = slotCount;
         this.listener = listener;
     }

@@ -9,9 +9,9 @@ class PostbackRequest extends NetworkRequestTask<JSONObject>
 {
     final PostbackTask postback;
 
-    PostbackRequest(final PostbackTask postback, final String httpMethod, final JSONObject jsonRequest, final String taskName, final CoreSdk context)
+    PostbackRequest(final PostbackTask postback, final String httpMethod, final JSONObject jsonRequest, final String taskName, final CoreSdk sdk)
     {
-        super( httpMethod, jsonRequest, taskName, context );
+        super( httpMethod, jsonRequest, taskName, sdk );
         this.postback = postback;
     }
 

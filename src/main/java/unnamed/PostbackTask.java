@@ -15,9 +15,9 @@ public class PostbackTask extends BaseTask
     private long delayMillis;
     private int timeout = -1;
 
-    public PostbackTask(final CoreSdk context, final String url, final Map<String, String> params, final PostbackListener listener)
+    public PostbackTask(final CoreSdk sdk, final String url, final Map<String, String> params, final PostbackListener listener)
     {
-        super( "TaskDispatchPostback", context );
+        super( "TaskDispatchPostback", sdk );
         this.url = url;
         this.listener = listener;
         this.params = params;
