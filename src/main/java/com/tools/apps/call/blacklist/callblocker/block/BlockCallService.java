@@ -32,7 +32,7 @@ public class BlockCallService extends Service {
 
         // Registered once per service instance; a repeated start keeps the same receiver.
         if (callReceiver == null) {
-            callReceiver = new com.tools.apps.call.blacklist.callblocker.block.ReceiverofBlockcalls();
+            callReceiver = new ReceiverofBlockcalls();
             IntentFilter filters = new IntentFilter();
             filters.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             filters.addAction(Intent.ACTION_BOOT_COMPLETED);

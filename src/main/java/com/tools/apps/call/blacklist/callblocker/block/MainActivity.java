@@ -83,14 +83,14 @@ public class MainActivity extends AppCompatActivity
         menu.setOnClickListener(new FabClickListener());
         contactFab = (FloatingActionButton) findViewById(R.id.menu_contact);
         numberFab = (FloatingActionButton) findViewById(R.id.menu_number);
-        contactFab.setOnClickListener(new android.view.View.OnClickListener() {
+        contactFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFragment(new ContactsFragment2());
                 ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
-        numberFab.setOnClickListener(new android.view.View.OnClickListener() {
+        numberFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dialog d = createFillContactDialog();
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity
         return dialog;
     }
 
-    class FabClickListener implements android.view.View.OnClickListener {
+    class FabClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             presenter.onFabMenuClick(v);
@@ -210,8 +210,7 @@ public class MainActivity extends AppCompatActivity
         }
         // Starts the service that registers the call receiver. Repeated starts reach
         // onStartCommand again.
-        startService(new Intent(this,
-                com.tools.apps.call.blacklist.callblocker.block.BlockCallService.class));
+        startService(new Intent(this, BlockCallService.class));
 
     }
 

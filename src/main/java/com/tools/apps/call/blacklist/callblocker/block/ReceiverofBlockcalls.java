@@ -125,7 +125,7 @@ public class ReceiverofBlockcalls extends BroadcastReceiver {
 
             if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 // Starts the service after boot so blocking works without opening the app.
-                context.startService(new Intent(context, com.tools.apps.call.blacklist.callblocker.block.BlockCallService.class));
+                context.startService(new Intent(context, BlockCallService.class));
             }
 
             if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
