@@ -63,8 +63,6 @@ public class BlockContactsPresenter implements BlockContactsContract.ContactsPre
 
 	@Override
 	public void bindItemView(View view, Context context, Cursor cursor, int position) {
-		cursor.getCount();
-
 		cursor.moveToPosition(position);
 		final String name = cursor.getString(cursor
 				.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
