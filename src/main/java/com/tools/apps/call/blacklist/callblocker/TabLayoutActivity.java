@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class TabLayoutActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.app_rate);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // An outside tap must not dismiss the dialog, so the user has to pick an explicit choice.
         dialog.setCanceledOnTouchOutside(false);
         final TextView rate=(TextView)dialog.findViewById(R.id.rate_now);
